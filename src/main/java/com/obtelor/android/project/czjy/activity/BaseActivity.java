@@ -39,7 +39,7 @@ public class BaseActivity extends SupportActivity {
     /**
      * Closes any open progress dialog before leaving the activity.
      */
-    @Click(R.id.tv_back)
+    @Click(R.id.nav_back)
     void back() {
         if (mdProgress != null && mdProgress.isShowing())
             dismissDialog(mdProgress);

@@ -85,7 +85,7 @@ public class BookFragment extends BaseFragment {
     /**
      * Pops at once and ignores the web history.
      */
-    @Click(R.id.view_line)
+    @Click(R.id.toolbar_finish)
     void clickFinish() {
         pop();
     }

@@ -88,7 +88,7 @@ public class CourseFragment extends BaseFragment {
         }
     }
 
-    @Click(R.id.nav_link)
+    @Click(R.id.toolbar_finish)
     void clickFinish() {
         pop();
     }

@@ -14,6 +14,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 @EFragment(R.layout.fragment_main)
@@ -100,12 +101,14 @@ public class MainFragment extends BaseFragment implements OnTabItemSelectedListe
         start(targetFragment);
     }
 
+    @UiThread
     public void showLogin() {
         navigationController.setSelect(TAB_MINE);
         mFragments[TAB_MINE] = loginFragment;
         showHideFragment(mFragments[TAB_MINE]);
     }
 
+    @UiThread
     public void showMine() {
         navigationController.setSelect(TAB_MINE);
         mFragments[TAB_MINE] = mineFragment;

@@ -98,7 +98,7 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
         updateUser();
     }
 
-    @Click(R.id.rl_avatar)
+    @Click(R.id.rlAvatar)
     void goPhoto() {
         // The picker is opened only once storage write permission is held. Otherwise it opens from
         // onRequestPermissionsResult after the user grants it.
@@ -142,17 +142,17 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    @Click(R.id.rl_trueName)
+    @Click(R.id.rlName)
     void editTrueName() {
         InfoEditorActivity_.intent(this).title("修改姓名").hint("请输入真实姓名").type("name").oriValue(app.user.person.name).startForResult(0);
     }
 
-    @Click(R.id.rl_company)
+    @Click(R.id.rlCompany)
     void editCompany() {
         InfoEditorActivity_.intent(this).title("修改工作单位").hint("请输入工作单位").type("company").oriValue(app.user.person.company).startForResult(0);
     }
 
-    @Click(R.id.rl_gender)
+    @Click(R.id.rlGender)
     void editGender() {
         // Stored "1" preselects index 0. Any other non-null value preselects index 1. A null value
         // leaves nothing preselected (-1).
@@ -179,7 +179,7 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
                 .show();
     }
 
-    @Click(R.id.rl_party)
+    @Click(R.id.rlParty)
     void editParty() {
         // Is_party 1 preselects "是", any other non-null value preselects "否", and null preselects
         // nothing.
@@ -206,12 +206,12 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
                 .show();
     }
 
-    @Click(R.id.rl_school)
+    @Click(R.id.rlSchool)
     void editSchool() {
         SchoolEditorActivity_.intent(this).areaid(app.user.person.school_id).field("school_id").startForResult(0);
     }
 
-    @Click(R.id.rl_child_info)
+    @Click(R.id.rlChild)
     void editChild() {
         ChildInfoActivity_.intent(this).startForResult(0);
     }
@@ -247,12 +247,12 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
         }
     }
 
-    @Click(R.id.rl_mobile)
+    @Click(R.id.rlMobile)
     void editMobile() {
         MobileEditorActivity_.intent(this).mobile(app.user.mobile).start();
     }
 
-    @Click(R.id.rl_id)
+    @Click(R.id.rlId)
     void editId() {
         InfoEditorActivity_.intent(this).title("修改身份证号码").hint("请输入真实身份证号码").type("id_number").oriValue(app.user.person.id_number).startForResult(0);
     }

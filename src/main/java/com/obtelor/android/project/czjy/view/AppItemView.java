@@ -1,7 +1,6 @@
 package com.obtelor.android.project.czjy.view;
 
 import android.content.Context;
-import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -36,7 +35,7 @@ public class AppItemView extends RelativeLayout {
         if( item.banner_path != null && item.banner_path.isEmpty() ){
             item.banner_path = null;
         }
-        Uri uri = MyApplication.getAbsUri( item.banner_path );
+        String uri = MyApplication.getAbsUri( item.banner_path );
         Picasso.with(getContext())
                 .load(uri)
                 .into(ivIcon);

@@ -1,7 +1,6 @@
 package com.obtelor.android.project.czjy.view;
 
 import android.content.Context;
-import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -40,7 +39,7 @@ public class NewsItemView extends RelativeLayout {
         if( item.cover_path_1 != null && item.cover_path_1.isEmpty() ){
             item.cover_path_1 = null;
         }
-        Uri uri = MyApplication.getAbsUri( item.cover_path_1 );
+        String uri = MyApplication.getAbsUri( item.cover_path_1 );
         Picasso.with(getContext())
                 .load(uri)
                 .placeholder(R.drawable.icon_default_image)
