@@ -173,9 +173,9 @@ public class MyApplication extends Application {
         myPrefs.password().remove();
         myPrefs.session().remove();
         myPrefs.token().remove();
+        toolNet.logout();
         toolNet.setCookie("token", null);
         toolNet.setCookie("PHPSESSID", null);
-        toolNet.logout();
         // This requires mf and its login fragment to be set already.
         LoginFragment f = (LoginFragment)mf.loginFragment;
         f.clearPassword();
