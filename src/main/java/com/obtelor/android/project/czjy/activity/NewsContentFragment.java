@@ -69,7 +69,6 @@ public class NewsContentFragment extends BaseFragment implements BGARefreshLayou
         super.onSupportVisible();
         if (mNewsList == null) {
             mRefreshLayout.beginRefreshing();
-            reloadData();
         }
     }
 
