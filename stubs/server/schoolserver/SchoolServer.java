@@ -196,7 +196,7 @@ public class SchoolServer implements HttpHandler {
 
     private void route(HttpExchange ex) throws IOException {
         URI uri = ex.getRequestURI();
-        String path = uri.getPath();
+        String path = uri.getPath().replaceAll("/+", "/"); // "//api/.." as the web tabs load it
         Map<String, String> p = new HashMap<String, String>();
         Map<String, byte[]> files = new HashMap<String, byte[]>();
         parseForm(uri.getRawQuery(), p);
