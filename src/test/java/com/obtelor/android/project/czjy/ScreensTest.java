@@ -14,7 +14,6 @@ import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.RadioButton;
