@@ -17,7 +17,10 @@ import com.obtelor.android.project.czjy.activity.MainActivity_;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
@@ -42,6 +45,8 @@ import schoolserver.SchoolServer;
 public abstract class AppTestBase {
     protected static SchoolServer server;
     protected ScheduledThreadPoolExecutor pool;
+    // Tasks queued and not yet run; the pool's own counts miss a task taken but not started.
+    private final AtomicInteger pending = new AtomicInteger();
     protected MyApplication app;
 
     @BeforeClass
@@ -58,7 +63,18 @@ public abstract class AppTestBase {
 
     @Before
     public void setUpApp() {
-        pool = new ScheduledThreadPoolExecutor(2);
+        pool = new ScheduledThreadPoolExecutor(2) {
+            @Override
+            public ScheduledFuture<?> schedule(Runnable task, long delay, TimeUnit unit) {
+                pending.incrementAndGet();
+                return super.schedule(task, delay, unit);
+            }
+
+            @Override
+            protected void afterExecute(Runnable task, Throwable t) {
+                pending.decrementAndGet();
+            }
+        };
         BackgroundExecutor.setExecutor(pool);
         app = (MyApplication) RuntimeEnvironment.getApplication();
         settle();
@@ -75,7 +91,7 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             main.idle();
-            if (pool.getTaskCount() == pool.getCompletedTaskCount() && main.isIdle()) return;
+            if (pending.get() == 0 && main.isIdle()) return;
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

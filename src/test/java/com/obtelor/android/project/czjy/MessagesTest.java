@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 17 (messages) and 18 (message detail); each test logs in as its own user. */
-public class MessagesTest extends ExactPoolBase {
+public class MessagesTest extends AppTestBase {
     MineMessageActivity_ openMessages(String mobile) {
         MainActivity_ main = launchLoggedIn(mobile, "123456");
         app.mf.navigationController.setSelect(0);

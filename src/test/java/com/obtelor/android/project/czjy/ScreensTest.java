@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 19-26: feedback, sign by code and by scan, web tabs and page, gallery, gender and content editors. */
-public class ScreensTest extends ExactPoolBase {
+public class ScreensTest extends AppTestBase {
     static final String ROOT = "http://school-app.example";
 
     static String dialogTitle() {
