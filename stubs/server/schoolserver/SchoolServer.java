@@ -61,7 +61,7 @@ import schoolserver.SchoolData.User;
 /**
  * Replies are JSON: code 1 success / 0 failure with msg, payload under data; the guestbook uses
  * result instead of code. Calls under /api/user/, the avatar upload and the sign call need the
- * token and PHPSESSID cookies of a live session, which login and smsLogin hand out (else 401).
+ * token and PHPSESSID cookies of a live session, which login and smsLogin hand out.
  */
 public class SchoolServer implements HttpHandler {
     public static final String DEFAULT_DATA = "stubs/server/school-data.json";
@@ -219,9 +219,7 @@ public class SchoolServer implements HttpHandler {
         }
         Object reply;
         if (MEMBER_PATHS.contains(path) && s == null) {
-            // 401, so the app's call returns null: its sign of a lost login.
-            send(ex, 401, "application/json;charset=UTF-8", gson.toJson(fail("请先登录")).getBytes(UTF8));
-            return;
+            reply = fail("请先登录");
         } else if (path.equals("/api/base/sendCode")) {
             reply = sendCode(p);
         } else if (path.equals("/api/base/register")) {

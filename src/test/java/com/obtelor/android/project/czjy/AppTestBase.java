@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obtelor.android.project.czjy.activity.LoginFragment;
 import com.obtelor.android.project.czjy.activity.MainActivity_;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -127,6 +128,18 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** Runs action while the server cannot be reached: the app's calls then return null. */
+    protected void whileServerDown(Runnable action) throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        closed.close();
+        try {
+            action.run();
+        } finally {
+            System.setProperty("http.proxyPort", "" + server.getPort());
+        }
     }
 
     protected static String toast() {

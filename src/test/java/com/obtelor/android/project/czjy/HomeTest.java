@@ -23,7 +23,6 @@ import com.obtelor.android.project.czjy.activity.MineMessageActivity_;
 import com.obtelor.android.project.czjy.activity.NewsFragment;
 import com.obtelor.android.project.czjy.activity.WebViewActivity_;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -171,18 +170,13 @@ public class HomeTest extends AppTestBase {
         launchLoggedIn("13800000001", "123456");
         tab(0);
         List<String> before = texts(home().findViewById(R.id.lvListView));
-        ServerSocket s = new ServerSocket(0);
-        System.setProperty("http.proxyPort", "" + s.getLocalPort());
-        s.close();
-        try {
+        whileServerDown(() -> {
             ShadowToast.reset();
             assertEquals(BGARefreshLayout.RefreshStatus.IDLE, refresh().getCurrentRefreshStatus());
             assertEquals("对不起，网络正在开小差", toast());
             assertEquals(1, ShadowToast.shownToastCount()); // nothing after the first failed call
             assertEquals(before, texts(home().findViewById(R.id.lvListView)));
             assertTrue(app.isLogin()); // the unread call did not run, so no logout
-        } finally {
-            System.setProperty("http.proxyPort", "" + server.getPort());
-        }
+        });
     }
 }

@@ -95,7 +95,7 @@ public class ProfileTest extends UserJobBase {
     }
 
     @Test
-    public void teacherRowsUnsetFieldsFailedSaveAndLostSession() {
+    public void teacherRowsUnsetFieldsFailedSaveAndLostSession() throws Exception {
         loggedInAsNew("13700000020", true);
         MineUserProfileActivity_ p = profile();
         for (int id : new int[]{R.id.tvTrueName, R.id.tvGender, R.id.tvId, R.id.tvParty, R.id.tvSchool})
@@ -110,8 +110,7 @@ public class ProfileTest extends UserJobBase {
         assertFalse(e.isFinishing());
         assertNull(person().id_number);
 
-        app.toolNet.logout();
-        pull(p);
+        whileServerDown(() -> pull(p)); // no reply: the session is taken as lost
         assertTrue(p.isFinishing());
         assertEquals("", app.myPrefs.token().get());
         assertEquals("", app.myPrefs.session().get());
