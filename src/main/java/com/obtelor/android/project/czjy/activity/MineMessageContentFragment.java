@@ -91,7 +91,6 @@ public class MineMessageContentFragment extends BaseFragment implements BGARefre
         // next visibility tries again.
         if(mMineMessageList == null) {
             mRefreshLayout.beginRefreshing();
-            reloadData();
         }
     }
 

@@ -1,13 +1,11 @@
 package com.obtelor.android.project.czjy.activity.image;
 
 import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -46,16 +44,11 @@ public class ImagesGridActivity extends FragmentActivity {
     private final List<ImageItem> mImages = new ArrayList<>();
     private boolean mShowCamera;
     private int mCellSize;
-    // Where the camera writes the photo; kept across a re-creation while the camera runs.
-    private File mPhotoFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_images_grid);
-        if (savedInstanceState != null && savedInstanceState.getString("photo_path") != null) {
-            mPhotoFile = new File(savedInstanceState.getString("photo_path"));
-        }
         mShowCamera = AndroidImagePicker.getInstance().isShouldShowCamera();
         mCellSize = getResources().getDisplayMetrics().widthPixels / 3;
         loadImages();
@@ -78,14 +71,6 @@ public class ImagesGridActivity extends FragmentActivity {
                 }
             }
         });
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (mPhotoFile != null) {
-            outState.putString("photo_path", mPhotoFile.getPath());
-        }
     }
 
     private void loadImages() {
@@ -122,25 +107,9 @@ public class ImagesGridActivity extends FragmentActivity {
     private void takePicture() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQ_CAMERA_PERMISSION);
-            return;
-        }
-        File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
-        mPhotoFile = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile));
-        try {
-            startActivityForResult(intent, REQ_CAMERA);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "没有可用的相机", Toast.LENGTH_SHORT).show();
-        } catch (RuntimeException e) {
-            // Android 7+ refuses file:// uris: the camera then returns a small bitmap in "data",
-            // which onActivityResult saves to mPhotoFile.
-            intent.removeExtra(MediaStore.EXTRA_OUTPUT);
-            try {
-                startActivityForResult(intent, REQ_CAMERA);
-            } catch (ActivityNotFoundException e2) {
-                Toast.makeText(this, "没有可用的相机", Toast.LENGTH_SHORT).show();
-            }
+        } else {
+            // The camera hands the photo back as a bitmap in the "data" extra.
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQ_CAMERA);
         }
     }
 
@@ -159,15 +128,10 @@ public class ImagesGridActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQ_CAMERA || resultCode != RESULT_OK || mPhotoFile == null) {
-            return;
-        }
-        if (mPhotoFile.length() == 0 && data != null && data.getExtras() != null
-                && data.getExtras().get("data") instanceof Bitmap) {
-            AndroidUtils.saveBitmapFile((Bitmap) data.getExtras().get("data"), mPhotoFile.getPath());
-        }
-        if (mPhotoFile.length() > 0) {
-            AndroidImagePicker.getInstance().notifyPictureTaken(mPhotoFile.getPath());
+        if (requestCode == REQ_CAMERA && resultCode == RESULT_OK && data != null) {
+            String path = AndroidUtils.getCachePath(this) + "camera.jpg";
+            AndroidUtils.saveBitmapFile((Bitmap) data.getExtras().get("data"), path);
+            AndroidImagePicker.getInstance().notifyPictureTaken(path);
             finish();
         }
     }
