@@ -44,10 +44,6 @@ public class AndroidImagePicker {
         mSelectMode = selectMode;
     }
 
-    public int getSelectMode() {
-        return mSelectMode;
-    }
-
     public void setShouldShowCamera(boolean shouldShowCamera) {
         mShouldShowCamera = shouldShowCamera;
     }

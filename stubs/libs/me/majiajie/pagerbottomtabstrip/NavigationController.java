@@ -43,8 +43,4 @@ public class NavigationController {
     public int getSelected() {
         return selected;
     }
-
-    public int getItemCount() {
-        return items.size();
-    }
 }

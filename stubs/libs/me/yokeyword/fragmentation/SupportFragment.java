@@ -108,10 +108,6 @@ public class SupportFragment extends Fragment {
     public void onSupportInvisible() {
     }
 
-    public boolean isSupportVisible() {
-        return mSupportVisible;
-    }
-
     @Override
     public void onResume() {
         super.onResume();

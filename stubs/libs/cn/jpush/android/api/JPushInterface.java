@@ -1,5 +1,5 @@
-// Stand-in for JPush's JPushInterface (push service, a device/outside service not served): init marks
-// the service started; the alias that setAlias binds this device to is kept in the app's preferences.
+// Stand-in for JPush's JPushInterface (push service, a device/outside service not served): init does
+// nothing here; the alias that setAlias binds this device to is kept in the app's preferences.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -9,19 +9,16 @@ public class JPushInterface {
 
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_ALIAS = "alias";
-    private static final String KEY_INIT = "init";
 
     public static void init(Context context) {
-        prefs(context).edit().putBoolean(KEY_INIT, true).commit();
     }
 
-    /** Binds this device to alias (null clears it); the callback, if any, gets 0 (success). */
+    /** Binds this device to alias (null clears it). */
     public static void setAlias(Context context, String alias, TagAliasCallback callback) {
         SharedPreferences.Editor editor = prefs(context).edit();
         if (alias == null) editor.remove(KEY_ALIAS);
         else editor.putString(KEY_ALIAS, alias);
         editor.commit();
-        if (callback != null) callback.gotResult(0, alias, null);
     }
 
     public static String getAlias(Context context) {

@@ -1,4 +1,4 @@
-// Stand-in for JPush's TagAliasCallback (push service not served): told the result of setAlias (0 is success).
+// Stand-in for JPush's TagAliasCallback (push service not served): the type of setAlias's callback.
 package cn.jpush.android.api;
 
 import java.util.Set;

@@ -16,6 +16,4 @@ public abstract class BaseTabItem extends FrameLayout {
     }
 
     public abstract void setChecked(boolean checked);
-
-    public abstract String getTitle();
 }

@@ -55,11 +55,6 @@ public class NormalItemView extends BaseTabItem {
         update();
     }
 
-    @Override
-    public String getTitle() {
-        return title.getText().toString();
-    }
-
     private void update() {
         int drawable = checked ? checkedDrawable : defaultDrawable;
         if (drawable != 0) icon.setImageResource(drawable);

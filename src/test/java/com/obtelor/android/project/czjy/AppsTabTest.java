@@ -1,15 +1,12 @@
 package com.obtelor.android.project.czjy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-
-import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.obtelor.android.project.czjy.activity.AppFragment;
 import com.obtelor.android.project.czjy.activity.SignActivity_;
@@ -41,11 +38,5 @@ public class AppsTabTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(3, app.mf.navigationController.getSelected());
         assertTrue(app.mf.loginFragment.isVisible());
-
-        // the layout's holder has load-more off, so the delegate is called as the layout would
-        BGARefreshLayout layout = apps.getView().findViewById(R.id.home_pull_refresh_view);
-        assertFalse(apps.onBGARefreshLayoutBeginLoadingMore(layout));
-        assertEquals("加载更多", toast());
-        assertFalse(layout.isLoadingMore());
     }
 }

@@ -133,6 +133,24 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void leavingSmsLoginDuringTheCountdownStopsIt() {
+        MainActivity_ main = launch();
+        loginTab(main).findViewById(R.id.tvSmsLogin).performClick();
+        settle();
+        View v = main.findFragment(SmsLoginFragment.class).getView();
+        ((TextView) v.findViewById(R.id.et_mobile)).setText("13600000009");
+        v.findViewById(R.id.btn_resend).performClick();
+        settle();
+        assertFalse(v.findViewById(R.id.btn_resend).isEnabled());
+
+        main.onBackPressed();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertNull(main.findFragment(SmsLoginFragment.class));
+        assertTrue(app.mf.loginFragment.isVisible());
+    }
+
+    @Test
     public void registerWithCodeThenLoggedIn() {
         MainActivity_ main = launch();
         loginTab(main).findViewById(R.id.btn_register).performClick();

@@ -73,6 +73,12 @@ public class SmsLoginFragment extends BaseFragment {
         };
     }
 
+    @Override
+    public void onDestroyView() {
+        cdtTimer.cancel();
+        super.onDestroyView();
+    }
+
     @Click(R.id.btn_resend)
     void clickResend() {
         mobile = etMobile.getText().toString().trim();
