@@ -1,9 +1,11 @@
 // Stand-in for the school's REST server (not served): answers every ToolNet_ call of the app
-// (root http://school-app.example) from the state it keeps (users, SMS codes, sessions, messages,
+// (root https://school-app.example) from the state it keeps (users, SMS codes, sessions, messages,
 // feedback, sign-ins) and from stubs/server/school-data.json (grades, schools, articles, banners,
 // bookings, seed messages and users, about/protocol pages).
-// Runs in-process in Robolectric tests (start(0); the app reaches it through the http.proxyHost /
-// http.proxyPort settings, so requests arrive with absolute URIs) and on its own:
+// It speaks TLS with the certificate in stubs/server/school-server.p12 (school-app.example), and its
+// port takes the CONNECT that a client sends to its proxy, so a client whose https.proxyHost /
+// https.proxyPort name this port reaches it for https://school-app.example.
+// Runs in-process in Robolectric tests (start(0)) and on its own:
 //   java schoolserver.SchoolServer [port, default 8080] [data file]
 package schoolserver;
 
@@ -12,7 +14,8 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,10 +26,14 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,6 +51,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import schoolserver.SchoolData.Ad;
 import schoolserver.SchoolData.Article;
@@ -65,6 +75,9 @@ import schoolserver.SchoolData.User;
  */
 public class SchoolServer implements HttpHandler {
     public static final String DEFAULT_DATA = "stubs/server/school-data.json";
+    /** The server's key and certificate (PKCS12, password "school"); clients trust it as their trust store. */
+    public static final String KEY_STORE = "stubs/server/school-server.p12";
+    public static final String KEY_STORE_PASSWORD = "school";
     static final int PAGE_SIZE = 10;
     static final Charset UTF8 = Charset.forName("UTF-8");
     static final Charset LATIN1 = Charset.forName("ISO-8859-1");
@@ -75,7 +88,8 @@ public class SchoolServer implements HttpHandler {
             "/api/user/userinfo", "/api/user/editProfile", "/api/user/editPassword", "/api/user/editMobile",
             "/api/user/messages", "/api/upload/uploadAvatar", "/api/record/qrcode"));
 
-    private final HttpServer http;
+    private final HttpsServer http;
+    private final ServerSocket front;
     private final SchoolData data;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
@@ -98,8 +112,9 @@ public class SchoolServer implements HttpHandler {
         boolean oldMobileVerified;
     }
 
-    private SchoolServer(HttpServer http, SchoolData data) {
+    private SchoolServer(HttpsServer http, ServerSocket front, SchoolData data) {
         this.http = http;
+        this.front = front;
         this.data = data;
         for (Article a : data.articles) dataImages.add(a.cover_path_1);
         for (List<Ad> ads : data.banners.values())
@@ -134,11 +149,103 @@ public class SchoolServer implements HttpHandler {
         } finally {
             reader.close();
         }
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        SchoolServer server = new SchoolServer(http, data);
+        HttpsServer http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        ServerSocket front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        final SchoolServer server = new SchoolServer(http, front, data);
         http.createContext("/", server);
         http.start();
+        Thread accept = new Thread(new Runnable() {
+            public void run() {
+                server.acceptTunnels();
+            }
+        }, "school server tunnels");
+        accept.setDaemon(true);
+        accept.start();
         return server;
+    }
+
+    private static SSLContext tls() throws IOException {
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            InputStream in = new FileInputStream(KEY_STORE);
+            try {
+                keys.load(in, KEY_STORE_PASSWORD.toCharArray());
+            } finally {
+                in.close();
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, KEY_STORE_PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            return tls;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    // ---- The tunnel: the CONNECT that stands for reaching school-app.example:443 ----
+
+    private void acceptTunnels() {
+        while (true) {
+            final Socket client;
+            try {
+                client = front.accept();
+            } catch (IOException e) {
+                return; // stopped
+            }
+            Thread t = new Thread(new Runnable() {
+                public void run() {
+                    tunnel(client);
+                }
+            }, "school server tunnel");
+            t.setDaemon(true);
+            t.start();
+        }
+    }
+
+    /** Reads the CONNECT request's head, answers 200, then joins the connection to the TLS server. */
+    private void tunnel(final Socket client) {
+        try {
+            final Socket tls = new Socket("127.0.0.1", http.getAddress().getPort());
+            try {
+                final InputStream in = client.getInputStream();
+                for (int b, ends = 0; ends < 4 && (b = in.read()) != -1; )
+                    ends = b == (ends % 2 == 0 ? '\r' : '\n') ? ends + 1 : 0;
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(LATIN1));
+                Thread up = new Thread(new Runnable() {
+                    public void run() {
+                        pipe(in, tls);
+                    }
+                });
+                up.setDaemon(true);
+                up.start();
+                pipe(tls.getInputStream(), client);
+            } finally {
+                tls.close();
+            }
+        } catch (Exception e) {
+            // the client went away
+        } finally {
+            try {
+                client.close();
+            } catch (IOException e) {
+                // closed already
+            }
+        }
+    }
+
+    private static void pipe(InputStream in, Socket to) {
+        byte[] buf = new byte[8192];
+        try {
+            for (int n; (n = in.read(buf)) != -1; )
+                to.getOutputStream().write(buf, 0, n);
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // either side closed
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -147,11 +254,17 @@ public class SchoolServer implements HttpHandler {
         System.out.println("school server on 127.0.0.1 port " + server.getPort());
     }
 
+    /** The port that takes the CONNECT for school-app.example:443. */
     public int getPort() {
-        return http.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException e) {
+            // closed already
+        }
         http.stop(0);
     }
 

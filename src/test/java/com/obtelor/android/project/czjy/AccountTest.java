@@ -41,7 +41,7 @@ public class AccountTest extends UserJobBase {
         click(s, R.id.rlSettingAboutUs);
         WebViewActivity_ w = open(s, WebViewActivity_.class);
         AgentWebFragment web = (AgentWebFragment) w.getSupportFragmentManager().getFragments().get(0);
-        assertEquals("http://school-app.example/index/article/show?name=about", web.mAgentWeb.getWebView().getUrl());
+        assertEquals("https://school-app.example/index/article/show?name=about", web.mAgentWeb.getWebView().getUrl());
         click(s, R.id.rlSettingProtocol);
         w = open(s, WebViewActivity_.class);
         assertEquals("使用协议", w.getIntent().getStringExtra("title"));

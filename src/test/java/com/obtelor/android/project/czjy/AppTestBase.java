@@ -17,6 +17,7 @@ import com.obtelor.android.project.czjy.activity.MainActivity_;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -39,7 +40,7 @@ import schoolserver.SchoolServer;
 
 /**
  * Starts the school server stand-in on a free port and points the app's fixed root at it through
- * the proxy settings; the app itself starts from its manifest (MyApplication_). settle() runs the
+ * the https proxy settings; the app itself starts from its manifest (MyApplication_). settle() runs the
  * app's @Background tasks and the @UiThread work they post until both are idle.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +50,17 @@ public abstract class AppTestBase {
     // Tasks queued and not yet run; the pool's own counts miss a task taken but not started.
     private final AtomicInteger pending = new AtomicInteger();
     protected MyApplication app;
+    // What the app's @Background tasks threw: they hand it to the default handler, as a device does.
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = SchoolServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getPort());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + server.getPort());
+        // The JVM, as the device, trusts the server's certificate.
+        System.setProperty("javax.net.ssl.trustStore", SchoolServer.KEY_STORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", SchoolServer.KEY_STORE_PASSWORD);
     }
 
     @AfterClass
@@ -77,6 +83,7 @@ public abstract class AppTestBase {
             }
         };
         BackgroundExecutor.setExecutor(pool);
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         app = (MyApplication) RuntimeEnvironment.getApplication();
         settle();
     }
@@ -84,6 +91,7 @@ public abstract class AppTestBase {
     @After
     public void tearDownApp() {
         BackgroundExecutor.setExecutor(Executors.newScheduledThreadPool(2));
+        Thread.setDefaultUncaughtExceptionHandler(null);
         pool.shutdownNow();
     }
 
@@ -92,6 +100,7 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             main.idle();
+            if (!crashes.isEmpty()) throw new AssertionError("the app crashed", crashes.get(0));
             if (pending.get() == 0 && main.isIdle()) return;
             try {
                 Thread.sleep(5);
@@ -133,12 +142,12 @@ public abstract class AppTestBase {
     /** Runs action while the server cannot be reached: the app's calls then return null. */
     protected void whileServerDown(Runnable action) throws Exception {
         ServerSocket closed = new ServerSocket(0);
-        System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        System.setProperty("https.proxyPort", "" + closed.getLocalPort());
         closed.close();
         try {
             action.run();
         } finally {
-            System.setProperty("http.proxyPort", "" + server.getPort());
+            System.setProperty("https.proxyPort", "" + server.getPort());
         }
     }
 

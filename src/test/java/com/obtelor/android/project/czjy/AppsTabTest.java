@@ -32,7 +32,7 @@ public class AppsTabTest extends AppTestBase {
         assertEquals("public_book_sign", sign.getStringExtra("perm"));
         assertEquals("公开课签到", sign.getStringExtra("title"));
         grid.findViewHolderForAdapterPosition(5).itemView.performClick();
-        HomeTest.assertWeb("http://school-app.example/index/article/show?id=7", "通知公告");
+        HomeTest.assertWeb("https://school-app.example/index/article/show?id=7", "通知公告");
         grid.findViewHolderForAdapterPosition(3).itemView.performClick(); // needlogin
         settle();
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
-    static final String ROOT = "http://school-app.example";
+    static final String ROOT = "https://school-app.example";
 
     static View home(MyApplication app) {
         return app.mf.findChildFragment(HomeFragment.class).getView();
@@ -158,7 +158,7 @@ public class HomeTest extends AppTestBase {
         unread("0");
         assertEquals(R.drawable.icon_message, messageIcon(app));
         clickBanner(1);
-        assertWeb("http://school-app.example/api/user/books?type=xlfd_book", "心理辅导预约");
+        assertWeb("https://school-app.example/api/user/books?type=xlfd_book", "心理辅导预约");
         home().findViewById(R.id.ivMessage).performClick();
         Intent i = shadowOf(app).getNextStartedActivity();
         assertEquals(MineMessageActivity_.class.getName(), i.getComponent().getClassName());

@@ -68,6 +68,6 @@ public class NewsTest extends AppTestBase {
         assertEquals("新学期招生政策解读", title(2, 0));
         ListView list = list(2);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        HomeTest.assertWeb("http://school-app.example/index/article/show?id=11", "新学期招生政策解读");
+        HomeTest.assertWeb("https://school-app.example/index/article/show?id=11", "新学期招生政策解读");
     }
 }

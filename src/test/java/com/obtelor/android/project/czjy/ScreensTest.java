@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 19-26: feedback, sign by code and by scan, web tabs and page, gallery, gender and content editors. */
 public class ScreensTest extends AppTestBase {
-    static final String ROOT = "http://school-app.example";
+    static final String ROOT = "https://school-app.example";
 
     static String dialogTitle() {
         return ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString();

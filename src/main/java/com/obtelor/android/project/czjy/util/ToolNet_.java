@@ -58,7 +58,7 @@ public final class ToolNet_ implements ToolNet {
 	private RestErrorHandler restErrorHandler;
 
 	public ToolNet_(Context context) {
-		rootUrl = "http://school-app.example";
+		rootUrl = "https://school-app.example";
 		restTemplate = new RestTemplate();
 		restTemplate.getMessageConverters().clear();
 		restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
