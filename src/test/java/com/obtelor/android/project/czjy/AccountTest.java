@@ -65,6 +65,7 @@ public class AccountTest extends UserJobBase {
         MobileEditorActivity_ m = open(s, MobileEditorActivity_.class);
         click(m, R.id.btn_get_auth_code);
         settle();
+        assertFalse(m.findViewById(R.id.btn_get_auth_code).isEnabled()); // until the countdown ends
         type(m, R.id.et_auth_code, "x");
         click(m, R.id.btn_next);
         settle();
@@ -76,6 +77,7 @@ public class AccountTest extends UserJobBase {
         type(m2, R.id.et_account, "13700000031");
         click(m2, R.id.btn_get_auth_code);
         settle();
+        assertFalse(m2.findViewById(R.id.btn_get_auth_code).isEnabled());
         type(m2, R.id.et_auth_code, server.codeFor("13700000031"));
         click(m2, R.id.btn_next);
         settle();

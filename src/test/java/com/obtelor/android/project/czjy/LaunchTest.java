@@ -1,15 +1,22 @@
 package com.obtelor.android.project.czjy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
 
 import com.obtelor.android.project.czjy.activity.HomeFragment;
 import com.obtelor.android.project.czjy.activity.MainActivity_;
+import com.obtelor.android.project.czjy.activity.MainFragment;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LaunchTest extends AppTestBase {
     @Test
@@ -39,5 +46,23 @@ public class LaunchTest extends AppTestBase {
         settle();
         assertTrue(app.mf.mineFragment.isVisible());
         assertTrue(texts(app.mf.mineFragment.getView()).contains("张丽"));
+    }
+
+    @Test
+    public void recreatedMainScreenKeepsItsTabs() {
+        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
+        settle();
+        main.recreate(); // e.g. turned: the tabs come back from the saved state
+        settle();
+        assertSame(main.get(), app.mf.getActivity());
+        app.mf.navigationController.setSelect(MainFragment.TAB_MINE);
+        settle();
+        assertTrue(app.mf.loginFragment.isVisible());
+        View login = app.mf.loginFragment.getView();
+        ((TextView) login.findViewById(R.id.et_account)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        settle();
+        assertTrue(app.mf.mineFragment.isVisible());
     }
 }

@@ -27,6 +27,7 @@ import com.obtelor.android.project.czjy.activity.SmsLoginFragment;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.springframework.util.LinkedMultiValueMap;
 
 public class LoginTest extends AppTestBase {
@@ -185,6 +186,44 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void codeScreensTellOfANetworkFailure() throws Exception {
+        MainActivity_ main = launch();
+        View login = loginTab(main);
+        login.findViewById(R.id.btn_register).performClick();
+        RegisterActivity_ reg = next(main, RegisterActivity_.class);
+        ((TextView) reg.findViewById(R.id.et_account)).setText("13600000010");
+        ((TextView) reg.findViewById(R.id.et_password)).setText("pw1010");
+        click(reg, R.id.btn_register);
+        settle();
+        RegisterAuthCodeActivity_ code = next(reg, RegisterAuthCodeActivity_.class);
+        ((TextView) code.findViewById(R.id.et_auth_code)).setText(server.codeFor("13600000010"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121)); // resend is enabled again
+        login.findViewById(R.id.btn_forget_password).performClick();
+        ForgetPasswordActivity_ fp = next(main, ForgetPasswordActivity_.class);
+        ((TextView) fp.findViewById(R.id.et_account)).setText("13600000010");
+        ((TextView) fp.findViewById(R.id.et_auth_code)).setText("1234");
+        login.findViewById(R.id.tvSmsLogin).performClick();
+        settle();
+        View sms = main.findFragment(SmsLoginFragment.class).getView();
+        ((TextView) sms.findViewById(R.id.et_mobile)).setText("13600000010");
+
+        View[] buttons = {code.findViewById(R.id.btn_resend), code.findViewById(R.id.btn_submit),
+                fp.findViewById(R.id.btn_get_auth_code), fp.findViewById(R.id.btn_next), sms.findViewById(R.id.btn_resend)};
+        whileServerDown(() -> {
+            for (View button : buttons) {
+                ShadowToast.reset();
+                button.performClick();
+                settle();
+                assertEquals("对不起，网络正在开小差", toast());
+            }
+        });
+        assertTrue(fp.findViewById(R.id.btn_get_auth_code).isEnabled());
+        assertTrue(sms.findViewById(R.id.btn_resend).isEnabled());
+        assertFalse(fp.isFinishing());
+        assertFalse(app.isLogin());
+    }
+
+    @Test
     public void forgotPasswordSetsANewOne() {
         String m = "13600000008";
         app.toolNet.getCaptcha(m);
@@ -209,6 +248,7 @@ public class LoginTest extends AppTestBase {
         click(fp, R.id.btn_get_auth_code);
         settle();
         assertEquals("验证码已发送", toast());
+        assertFalse(fp.findViewById(R.id.btn_get_auth_code).isEnabled()); // until the countdown ends
         ((TextView) fp.findViewById(R.id.et_password)).setText("newpw");
         ((TextView) fp.findViewById(R.id.et_confirm_password)).setText("newpw2");
         ((TextView) fp.findViewById(R.id.et_auth_code)).setText(server.codeFor(m));

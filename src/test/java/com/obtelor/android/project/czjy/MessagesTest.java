@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import com.obtelor.android.project.czjy.activity.MineMessageActivity_;
 import com.obtelor.android.project.czjy.entity.MessageItem;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,5 +144,30 @@ public class MessagesTest extends AppTestBase {
         settle();
         assertFalse(a.findViewById(R.id.rlEditor).isShown());
         assertEquals("编辑", text(a, R.id.tvEdit));
+    }
+
+    /** Pulls up for the next page; the footer hides 300 ms after the load. */
+    void loadMore(ListView lv) {
+        ((BGARefreshLayout) lv.getParent()).beginLoadingMore();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void loadMoreAfterAFailureAsksForTheSamePage() throws Exception {
+        MineMessageActivity_ a = openMessages("13800000001");
+        ListView all = page(a, 0);
+        settle();
+        whileServerDown(() -> {
+            loadMore(all);
+            page(a, 1); // the unread page's first load fails too
+            settle();
+        });
+        assertEquals(10, all.getAdapter().getCount());
+        ListView unread = page(a, 1);
+        loadMore(unread);
+        assertEquals(0, unread.getAdapter().getCount());
+        loadMore(all);
+        assertEquals(Math.min(onServer(0), 20), all.getAdapter().getCount());
     }
 }

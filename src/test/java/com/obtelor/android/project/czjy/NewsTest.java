@@ -39,21 +39,30 @@ public class NewsTest extends AppTestBase {
         return ((NewsItem) list(position).getAdapter().getItem(item)).title;
     }
 
-    @Test
-    public void newsTabsPageAndOpenArticles() {
+    /** Pulls up for the next page; the footer hides 300 ms after the load. */
+    void loadMore(int position) {
+        refreshLayout(position).beginLoadingMore();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    View newsTab() {
         launch();
         app.mf.navigationController.setSelect(1);
         settle();
-        View news = app.mf.findChildFragment(NewsFragment.class).getView();
+        return app.mf.findChildFragment(NewsFragment.class).getView();
+    }
+
+    @Test
+    public void newsTabsPageAndOpenArticles() {
+        View news = newsTab();
         assertEquals(Arrays.asList("全部", "学校新闻", "通知公告", "家庭教育"), texts(news.findViewById(R.id.fiHeader)));
         pager = news.findViewById(R.id.vpContent);
         assertEquals(10, list(0).getCount());
         assertEquals("培养阅读习惯的五个方法", title(0, 0));
         assertEquals(0, list(1).getCount()); // built beside the shown page, loads when shown
 
-        refreshLayout(0).beginLoadingMore();
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the footer hides late
+        loadMore(0);
         assertEquals(14, list(0).getCount());
         assertEquals("东城第一小学举行春季运动会", title(0, 13));
         assertFalse(refreshLayout(0).isLoadingMore());
@@ -69,5 +78,20 @@ public class NewsTest extends AppTestBase {
         ListView list = list(2);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         HomeTest.assertWeb("https://school-app.example/index/article/show?id=11", "新学期招生政策解读");
+    }
+
+    @Test
+    public void loadMoreAfterAFailureAsksForTheSamePage() throws Exception {
+        pager = newsTab().findViewById(R.id.vpContent);
+        whileServerDown(() -> {
+            loadMore(0);
+            pager.setCurrentItem(1); // 学校新闻's first load fails too
+            settle();
+        });
+        assertEquals(10, list(0).getCount());
+        loadMore(1);
+        assertEquals(0, list(1).getCount());
+        loadMore(0);
+        assertEquals(14, list(0).getCount());
     }
 }

@@ -101,6 +101,12 @@ public class ProfileTest extends UserJobBase {
         for (int id : new int[]{R.id.tvTrueName, R.id.tvGender, R.id.tvId, R.id.tvParty, R.id.tvSchool})
             assertEquals("未设置", text(p, id));
         assertEquals(View.GONE, p.findViewById(R.id.rlCompany).getVisibility());
+        confirmNothing(p, R.id.rlGender);
+        confirmNothing(p, R.id.rlParty);
+        assertEquals("未设置", text(p, R.id.tvGender));
+        assertEquals("未设置", text(p, R.id.tvParty));
+        assertNull(person().sex);
+        assertNull(person().is_party);
 
         click(p, R.id.rlId);
         InfoEditorActivity_ e = open(p, InfoEditorActivity_.class);
@@ -160,6 +166,11 @@ public class ProfileTest extends UserJobBase {
         click(p, R.id.rlChild);
         ChildInfoActivity_ c = open(p, ChildInfoActivity_.class);
         assertEquals("未设置", text(c, R.id.tvGrade));
+        confirmNothing(c, R.id.rlGender);
+        confirmNothing(c, R.id.rlGrade);
+        assertEquals("未设置", text(c, R.id.tvGender));
+        assertEquals("未设置", text(c, R.id.tvGrade));
+        assertNull(person().children.get(0).sex);
         edit(c, R.id.rlName, "小红");
         edit(c, R.id.rlAge, "7");
         click(c, R.id.rlGender);
@@ -175,7 +186,7 @@ public class ProfileTest extends UserJobBase {
     }
 
     @Test
-    public void schoolEditorPicksAndSavesTheSchool() {
+    public void schoolEditorPicksAndSavesTheSchool() throws Exception {
         loggedInAsNew("13700000013", true);
         MineUserProfileActivity_ p = profile();
         click(p, R.id.rlSchool);
@@ -187,6 +198,13 @@ public class ProfileTest extends UserJobBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("南湖区 南湖外国语学校", text(s, R.id.tvArea));
+        SchoolEditorActivity_ editor = s;
+        whileServerDown(() -> {
+            click(editor, R.id.tv_ok);
+            settle();
+        });
+        assertEquals("对不起，网络正在开小差", toast());
+        assertFalse(s.isFinishing());
         click(s, R.id.tv_ok);
         settle();
         back(p, s);

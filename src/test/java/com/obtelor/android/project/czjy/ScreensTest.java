@@ -28,6 +28,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -205,6 +207,17 @@ public class ScreensTest extends AppTestBase {
         key(w, KeyEvent.ACTION_DOWN);
         key(w, KeyEvent.ACTION_UP);
         assertTrue(w.isFinishing());
+
+        // Turned, the screen keeps its one web page.
+        ActivityController<WebViewActivity_> turned = Robolectric.buildActivity(WebViewActivity_.class, w.getIntent()).setup();
+        turned.recreate();
+        settle();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
+        web = (WebView) turned.get().findViewById(R.id.webView);
+        shadowOf(web).setCanGoBack(true);
+        key(turned.get(), KeyEvent.ACTION_DOWN);
+        key(turned.get(), KeyEvent.ACTION_UP);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 
     @Test
@@ -241,7 +254,7 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void genderEditorRefusalStays() {
+    public void genderEditorRefusalOrNoReplyStays() throws Exception {
         MainActivity_ main = launch();
         GenderInfoEditorActivity_.intent(main).start();
         GenderInfoEditorActivity_ e = next(main, GenderInfoEditorActivity_.class);
@@ -249,6 +262,11 @@ public class ScreensTest extends AppTestBase {
         click(e, R.id.btn_finish);
         settle();
         assertEquals("请先登录", toast());
+        whileServerDown(() -> {
+            click(e, R.id.btn_finish);
+            settle();
+        });
+        assertEquals("对不起，网络正在开小差", toast());
         assertFalse(e.isFinishing());
     }
 

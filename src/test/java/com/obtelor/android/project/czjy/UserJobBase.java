@@ -72,6 +72,14 @@ public abstract class UserJobBase extends AppTestBase {
         settle();
     }
 
+    /** Taps the row, then 确定 of the dialog it opens without picking an item. */
+    protected void confirmNothing(Activity a, int row) {
+        click(a, row);
+        settle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+    }
+
     protected static <T extends View> List<T> all(View v, Class<T> cls) {
         List<T> out = new ArrayList<>();
         if (cls.isInstance(v)) out.add(cls.cast(v));

@@ -90,6 +90,8 @@ public class ChildInfoActivity extends BaseActivity implements
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The label changes before the server answers. Only a successful reply
                         // leads to reloadData, which redraws from server data.
+                        if (dialog.getSelectedIndex() < 0)
+                            return;
                         tvGender.setText(dialog.getSelectedIndex() == 0 ? "男" : "女");
                         setSex(dialog);
                     }
@@ -110,6 +112,8 @@ public class ChildInfoActivity extends BaseActivity implements
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        if (dialog.getSelectedIndex() < 0)
+                            return;
                         tvGrade.setText(app.gradeList.get(dialog.getSelectedIndex()));
                         setGrade(dialog);
                     }
@@ -129,6 +133,8 @@ public class ChildInfoActivity extends BaseActivity implements
         // values.
         data.set("child_sex", dialog.getSelectedIndex() == 0 ? "1" : "2");
         ObjectInfo response = app.toolNet.setMyInfo(data);
+        if (response == null)
+            return;
         // A code of 0 means failure here, so the server message is shown. Any other code counts as
         // success.
         if (response.code == 0) {
@@ -144,6 +150,8 @@ public class ChildInfoActivity extends BaseActivity implements
         // The position is sent as a string. For example, choosing the third grade sends "2".
         data.set("child_grade", "" + dialog.getSelectedIndex());
         ObjectInfo response = app.toolNet.setMyInfo(data);
+        if (response == null)
+            return;
         if (response.code == 0) {
             showAlert(response.msg);
         } else {
@@ -174,6 +182,7 @@ public class ChildInfoActivity extends BaseActivity implements
             finish();
         } else if (response.code == 0) {
             showAlert(response.msg);
+            updateUser();
         } else {
             // The user is stored before updateUser runs, because updateUser reads app.user rather
             // than the response.
@@ -252,6 +261,10 @@ public class ChildInfoActivity extends BaseActivity implements
         data.set("file", image);
 
         ObjectInfo response = app.toolNet.uploadAvatar(data);
+        if (response == null) {
+            dismissDialog(mdProgress);
+            return;
+        }
         if (response.code == 0) {
             showAlert(response.msg);
         } else {

@@ -52,6 +52,12 @@ public class ForgetPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        cdtTimer.cancel();
+        super.onDestroy();
+    }
+
     @AfterViews
     void initViews() {
         tvTitle.setText("忘记密码");
@@ -70,6 +76,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             public void onTick(long ms) {
                 btnGetAuthCode.setText((ms / 1000) + "秒");
                 btnGetAuthCode.setTextColor(0xffa0a0a0);
+                btnGetAuthCode.setEnabled(false);
             }
 
             @Override
@@ -117,6 +124,8 @@ public class ForgetPasswordActivity extends BaseActivity {
         params.set("code", authCode);
 
         ObjectInfo oi = app.toolNet.doVerifyForForgetPassword(params);
+        if (oi == null)
+            return;
         // The server message is shown whether the call succeeds or fails.
         showAlert(oi.msg);
 
@@ -129,6 +138,8 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Background
     void requestAuthCode() {
         ObjectInfo oi = app.toolNet.getCaptcha(mobile);
+        if (oi == null)
+            return;
         showAlert(oi.msg);
 
         // The resend countdown starts only on a non-zero (success) code, so a failed request

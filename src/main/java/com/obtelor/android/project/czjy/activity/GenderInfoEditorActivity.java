@@ -50,6 +50,8 @@ public class GenderInfoEditorActivity extends BaseActivity {
         params.set("sex", rbMale.isChecked() ? "1" : "2");
 
         ObjectInfo oi = app.toolNet.setMyInfo(params);
+        if (oi == null)
+            return;
         // A zero code is a failure: the alert is shown and the screen stays open. A non-zero code
         // reports RESULT_OK to the caller.
         if (oi.code == 0) {

@@ -217,7 +217,14 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
      */
     @Override
     public void onItemClick(int position) {
-        Ad ad = mAdList.get(position);
+        // The banner has a page only for the ads with a banner_path, so position counts those.
+        Ad ad = null;
+        for (Ad each : mAdList) {
+            if (each.banner_path != null && position-- == 0) {
+                ad = each;
+                break;
+            }
+        }
 
         // Entries with needlogin == 1 open the login screen for logged-out users. Entries without
         // a link do nothing.

@@ -46,6 +46,8 @@ public class InfoEditorActivity extends BaseActivity {
         data.set(type, etValue.getText().toString().trim());
 
         ObjectInfo response = app.toolNet.setMyInfo(data);
+        if(response == null)
+            return ;
         if(response.code == 0) {
             showAlert(response.msg);
             return ;

@@ -37,8 +37,8 @@ public class MainActivity extends BaseActivity {
         MainFragment mf = findFragment(MainFragment.class);
         if(mf == null) {
             mf = MainFragment.newInstance();
-            app.mf = mf;
             loadRootFragment(R.id.fl_container, mf);
         }
+        app.mf = mf;
     }
 }

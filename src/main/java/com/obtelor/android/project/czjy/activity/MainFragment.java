@@ -67,7 +67,9 @@ public class MainFragment extends BaseFragment implements OnTabItemSelectedListe
             mFragments[TAB_HOME] = showFragment;
             mFragments[TAB_NEWS] = findChildFragment(NewsFragment.class);
             mFragments[TAB_APP] = findChildFragment(AppFragment.class);
-            mFragments[TAB_MINE] = findChildFragment(MainFragment.class);
+            loginFragment = findChildFragment(LoginFragment.class);
+            mineFragment = findChildFragment(MineFragment.class);
+            mFragments[TAB_MINE] = app.isLogin() ? mineFragment : loginFragment;
         }
 
         navigationController = tab.custom()

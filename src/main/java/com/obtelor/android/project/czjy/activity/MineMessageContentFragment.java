@@ -185,15 +185,19 @@ public class MineMessageContentFragment extends BaseFragment implements BGARefre
     void loadMore() {
         try {
             PageInfo<MessageItem> myMessageResponse;
-            // The page number advances before the request is made.
+            // The page number advances before the request is made, and goes back when nothing
+            // was added, so that the next load asks for the same page.
             page++;
             int position = FragmentPagerItem.getPosition( getArguments());
             myMessageResponse=app.toolNet.getMessage(String.valueOf(position), ""+page);
-            if(myMessageResponse!=null) {
+            if(myMessageResponse!=null && myMessageResponse.data.data!=null && mMineMessageList!=null) {
                 mMineMessageList.addAll(myMessageResponse.data.data);
+            } else {
+                page--;
             }
             updateList(myMessageResponse);
         } catch (RestClientException e) {
+            page--;
             e.printStackTrace();
             netErrorHandler();
         }
@@ -216,6 +220,7 @@ public class MineMessageContentFragment extends BaseFragment implements BGARefre
     void netErrorHandler() {
         Toast.makeText(getActivity(), "对不起，网络正在开小差", Toast.LENGTH_SHORT).show();
         mRefreshLayout.endRefreshing();
+        mRefreshLayout.endLoadingMore();
     }
 
     @Override

@@ -172,6 +172,8 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        if (dialog.getSelectedIndex() < 0)
+                            return;
                         tvGender.setText((dialog.getSelectedIndex()==0)?"男":"女");
                         setSex(dialog);
                     }
@@ -199,6 +201,8 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        if (dialog.getSelectedIndex() < 0)
+                            return;
                         tvParty.setText((dialog.getSelectedIndex() == 0) ? "是" : "否");
                         setParty(dialog);
                     }
@@ -223,6 +227,8 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
         // back.
         data.set("sex", dialog.getSelectedIndex() == 0 ? "1" : "2");
         ObjectInfo response = app.toolNet.setMyInfo(data);
+        if (response == null)
+            return;
         // On failure the label keeps the value chosen in the dialog. On success the whole profile
         // is fetched again, so the label is rebuilt from server data.
         if (response.code == 0) {
@@ -239,6 +245,8 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
         // Same encoding as sex: "1" for yes, "2" for no.
         data.set("is_party", dialog.getSelectedIndex() == 0 ? "1" : "2");
         ObjectInfo response = app.toolNet.setMyInfo(data);
+        if (response == null)
+            return;
         if (response.code == 0) {
             showAlert(response.msg);
         } else {
@@ -271,6 +279,7 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
             // success.
             if (response.code == 0) {
                 showAlert(response.msg);
+                updateUser();
             } else {
                 app.setUser(response.data);
 
@@ -410,6 +419,10 @@ public class MineUserProfileActivity extends BaseActivity implements MaterialDia
 
         data.set("file", image);
         ObjectInfo response = app.toolNet.uploadAvatar(data);
+        if (response == null) {
+            dismissDialog(mdProgress);
+            return;
+        }
         if (response.code == 0) {
             showAlert(response.msg);
         } else {

@@ -43,6 +43,12 @@ public class MobileEditorActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
+
+	@Override
+	protected void onDestroy() {
+		cdtTimer.cancel();
+		super.onDestroy();
+	}
 	
 	@AfterViews
     void initViews() {
@@ -61,6 +67,7 @@ public class MobileEditorActivity extends BaseActivity {
 				// Shows whole seconds left. For example, 119500 ms shows "119秒".
 				btnGetAuthCode.setText(millisUntilFinished / 1000L + "秒");
 				btnGetAuthCode.setTextColor(0xffa0a0a0);
+				btnGetAuthCode.setEnabled(false);
 			}
 
 			@Override
@@ -105,6 +112,8 @@ public class MobileEditorActivity extends BaseActivity {
 		data.set("verify_old", "1");
 
 		ObjectInfo response = app.toolNet.verifyMobile(data);
+		if (response == null)
+			return;
 		showAlert(response.msg);
 		// A nonzero code counts as success here. Zero only shows the message and stays on this
 		// step.
@@ -116,6 +125,8 @@ public class MobileEditorActivity extends BaseActivity {
 	@Background
 	void requestAuthCode() {
 		ObjectInfo response = app.toolNet.getCaptcha(mobile);
+		if (response == null)
+			return;
 		// Same convention: code 0 is failure, so the countdown starts only on a nonzero code.
 		if ( response.code == 0 ) {
 			showAlert(response.msg);

@@ -41,6 +41,12 @@ public class MobileEditorStep2Activity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
+
+	@Override
+	protected void onDestroy() {
+		cdtTimer.cancel();
+		super.onDestroy();
+	}
 	
 	@AfterViews
     void initViews() {
@@ -53,6 +59,7 @@ public class MobileEditorStep2Activity extends BaseActivity {
 			public void onTick(long millisUntilFinished) {
 				btnGetAuthCode.setText(millisUntilFinished / 1000L + "秒");
 				btnGetAuthCode.setTextColor(0xffa0a0a0);
+				btnGetAuthCode.setEnabled(false);
 			}
 
 			@Override
@@ -97,6 +104,8 @@ public class MobileEditorStep2Activity extends BaseActivity {
 		data.set("verify_old", "0");
 
 		ObjectInfo response = app.toolNet.verifyMobile(data);
+		if (response == null)
+			return;
 		showAlert(response.msg);
 		// A nonzero code counts as success. Zero only shows the server message.
 		if ( response.code != 0 ) {
@@ -113,6 +122,8 @@ public class MobileEditorStep2Activity extends BaseActivity {
 	@Background
 	void requestAuthCode() {
 		ObjectInfo response = app.toolNet.getCaptcha(mobile);
+		if (response == null)
+			return;
 		if ( response.code == 0 ) {
 			showAlert(response.msg);
 		} else {

@@ -64,6 +64,8 @@ public class ModifyPasswordActivity extends BaseActivity {
 		data.set("password", password);
 		data.set("repassword", confirmPassword);
 		ObjectInfo response = app.toolNet.setPassword(data);
+		if (response == null)
+			return;
 		
 		// Code 0 means failure and shows the server message. Any other code is success: a fixed
 		// message is shown and the user is logged out to sign in again.

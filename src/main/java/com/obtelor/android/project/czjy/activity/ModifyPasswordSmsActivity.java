@@ -45,6 +45,12 @@ public class ModifyPasswordSmsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        cdtTimer.cancel();
+        super.onDestroy();
+    }
+
     @AfterViews
     void initViews(){
         tvTitle.setText("修改密码");
@@ -56,6 +62,7 @@ public class ModifyPasswordSmsActivity extends BaseActivity {
             public void onTick(long millisUntilFinished) {
                 btnGetAuthCode.setText(millisUntilFinished / 1000 + "秒");
                 btnGetAuthCode.setTextColor(0xFFA0A0A0);
+                btnGetAuthCode.setEnabled(false);
             }
 
             @Override
@@ -101,6 +108,8 @@ public class ModifyPasswordSmsActivity extends BaseActivity {
         data.set("code", authCode);
 
         ObjectInfo response = app.toolNet.setPassword(data);
+        if (response == null)
+            return;
         if (response.code == 0) { //error
             showAlert(response.msg);
         } else {
@@ -112,6 +121,8 @@ public class ModifyPasswordSmsActivity extends BaseActivity {
     @Background
     void requestAuthCode() {
         ObjectInfo response = app.toolNet.getCaptcha(mobile);
+        if (response == null)
+            return;
         showAlert(response.msg);
         if (response.code != 0) { //success start countdowntimer
             cdtTimer.start();

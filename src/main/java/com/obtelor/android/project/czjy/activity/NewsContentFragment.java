@@ -116,11 +116,15 @@ public class NewsContentFragment extends BaseFragment implements BGARefreshLayou
             } else {
                 myNewsResponse =  app.toolNet.getNews("" + app.newsCategories.get(position - 1).id, "" + page);
             }
-            if (myNewsResponse != null && myNewsResponse.data != null) {
+            if (myNewsResponse != null && myNewsResponse.data != null && mNewsList != null) {
                 mNewsList.addAll(myNewsResponse.data.data);
+            } else {
+                // Nothing was added, so the next load asks for the same page.
+                page--;
             }
             updateList(myNewsResponse);
         } catch (RestClientException e) {
+            page--;
             e.printStackTrace();
             netErrorHandler();
         }
@@ -138,6 +142,7 @@ public class NewsContentFragment extends BaseFragment implements BGARefreshLayou
     void netErrorHandler() {
         Toast.makeText(getActivity(), "对不起，网络正在开小差", Toast.LENGTH_SHORT).show();
         mRefreshLayout.endRefreshing();
+        mRefreshLayout.endLoadingMore();
     }
 
     //pull toRefresh listView data

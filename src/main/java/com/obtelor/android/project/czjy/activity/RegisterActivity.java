@@ -74,6 +74,8 @@ public class RegisterActivity extends BaseActivity {
     void requestAuthCode() {
         ObjectInfo response = app.toolNet.getCaptcha(mobile);
         dismissDialog(mdProgress);
+        if (response == null)
+            return;
         if (response.code == 0) { //error
             showAlert(response.msg);
         } else {

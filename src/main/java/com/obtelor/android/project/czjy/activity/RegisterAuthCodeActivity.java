@@ -50,6 +50,12 @@ public class RegisterAuthCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        cdtTimer.cancel();
+        super.onDestroy();
+    }
+
     @AfterViews
     void initViews(){
         tvTitle.setText("验证手机");
@@ -82,6 +88,8 @@ public class RegisterAuthCodeActivity extends BaseActivity {
     @Background
     void requestAuthCode() {
         ObjectInfo response = app.toolNet.getCaptcha(mobile);
+        if (response == null)
+            return;
         if (response.code == 0) { //error
             showAlert(response.msg);
         } else {
@@ -107,6 +115,8 @@ public class RegisterAuthCodeActivity extends BaseActivity {
         data.set("mobile", mobile);
         data.set("password", password);
         ObjectInfo response = app.toolNet.register(data);
+        if (response == null)
+            return;
         if (response.code == 0) { //error
             showAlert(response.msg);
         } else {

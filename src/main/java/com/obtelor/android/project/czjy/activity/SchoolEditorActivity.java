@@ -112,6 +112,7 @@ public class SchoolEditorActivity extends BaseActivity implements AddressPicker.
         LinkedMultiValueMap<String, Object> data = new LinkedMultiValueMap<>();
         data.set(field, areaid);
         ObjectInfo value = app.toolNet.setMyInfo(data);
+        if(value == null) return;
         // Code 0 means failure here. Any other code closes the screen with RESULT_OK.
         if(value.code == 0) showAlert(value.msg);
         else {

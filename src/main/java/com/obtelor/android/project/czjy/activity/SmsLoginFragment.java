@@ -91,6 +91,7 @@ public class SmsLoginFragment extends BaseFragment {
         // Code 0 means failure. The countdown starts only after the server has accepted the
         // request.
         ObjectInfo value = app.toolNet.getCaptcha(mobile);
+        if(value == null) return;
         if(value.code == 0) mActivity.showAlert(value.msg);
         else startTimer();
     }

@@ -39,6 +39,10 @@ public class WebViewActivity extends BaseActivity{
         if(token!=null) AgentWebConfig.syncCookie(app.toolNet.getRootUrl(), "token="+app.toolNet.getCookie("token"));
         String sessid = app.toolNet.getCookie("PHPSESSID");
         if(sessid!=null) AgentWebConfig.syncCookie(app.toolNet.getRootUrl(), "PHPSESSID="+app.toolNet.getCookie("PHPSESSID"));
+        // A recreated screen has its web fragment back already.
+        mAgentWebFragment = (AgentWebFragment) mFragmentManager.findFragmentByTag(SmartRefreshWebFragment.class.getName());
+        if (mAgentWebFragment != null)
+            return;
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         Bundle mBundle = new Bundle();
         ft.add(R.id.container_framelayout,mAgentWebFragment= SmartRefreshWebFragment.getInstance(mBundle), SmartRefreshWebFragment.class.getName());
