@@ -308,8 +308,9 @@ public class SchoolServer implements HttpHandler {
     }
 
     private void route(HttpExchange ex) throws IOException {
-        URI uri = ex.getRequestURI();
-        String path = uri.getPath().replaceAll("/+", "/"); // "//api/.." as the web tabs load it
+        // "//api/.." as the web tabs load it: through the tunnel, URI would read "api" as a host
+        URI uri = URI.create(ex.getRequestURI().toString().replaceFirst("^/+", "/"));
+        String path = uri.getPath().replaceAll("/+", "/");
         Map<String, String> p = new HashMap<String, String>();
         Map<String, byte[]> files = new HashMap<String, byte[]>();
         parseForm(uri.getRawQuery(), p);
