@@ -257,7 +257,7 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
                 // This link value is a marker that switches the main navigation to tab 2 instead
                 // of opening a page.
                 if(url.equals("action_go_apps")) {
-                    app.mf.navigationController.setSelect(2);
+                    app.mf.navigationController.setSelect(MainFragment.TAB_APP);
                 } else {
                     WebViewActivity_
                             .intent(this)

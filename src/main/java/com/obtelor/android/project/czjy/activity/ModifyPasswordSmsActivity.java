@@ -74,7 +74,7 @@ public class ModifyPasswordSmsActivity extends BaseActivity {
         };
     }
 
-    @Click(2131756255)
+    @Click(R.id.btn_next)
     void clickNext() {
         mobile = etAccount.getText().toString().trim();
         authCode = etAuthCode.getText().toString();

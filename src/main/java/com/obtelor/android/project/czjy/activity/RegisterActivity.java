@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     //Next Step Button click
-    @Click(2131756271)
+    @Click(R.id.btn_register)
     void register() {
         mobile = etAccount.getText().toString().trim();
         password = etPassword.getText().toString();

@@ -97,7 +97,7 @@ public class RegisterAuthCodeActivity extends BaseActivity {
         }
     }
 
-    @Click(2131756374)
+    @Click(R.id.btn_submit)
     void sendAuthCode() {
         authCode = etAuthCode.getText().toString().trim();
         if (TextUtils.isEmpty(authCode)) {

@@ -28,6 +28,6 @@ public class HomeListHeaderView extends LinearLayout {
     @Click( R.id.view_morenews )
     void goNews(){
         MainFragment mf = MyApplication.getInstance().mf;
-        mf.navigationController.setSelect(1);
+        mf.navigationController.setSelect(MainFragment.TAB_NEWS);
     }
 }
