@@ -34,9 +34,7 @@ public class BookFragment extends BaseFragment {
     public String[] titleArr = {"公开课", "名师导学", "心理辅导", "继续教育", "青果分享汇", "活动"};
 
     public static BookFragment newInstance() {
-
-        BookFragment_ mBookFragment = new BookFragment_();
-        return mBookFragment;
+        return new BookFragment_();
     }
 
     @AfterViews
@@ -70,10 +68,9 @@ public class BookFragment extends BaseFragment {
     }
 
     BookContentFragment getCurrentFragment() {
-        FragmentPagerItemAdapter instance = (FragmentPagerItemAdapter) vpContent.getAdapter();
+        FragmentPagerItemAdapter adapter = (FragmentPagerItemAdapter) vpContent.getAdapter();
         // The page is looked up by the pager's current index.
-        BookContentFragment f = (BookContentFragment) instance.getPage(vpContent.getCurrentItem());
-        return f;
+        return (BookContentFragment) adapter.getPage(vpContent.getCurrentItem());
     }
 
     @Click(R.id.iv_back)

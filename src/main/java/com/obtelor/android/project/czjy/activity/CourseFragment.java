@@ -35,8 +35,7 @@ public class CourseFragment extends BaseFragment {
     public String[] titleArr = new String[]{"名师导学", "心理辅导"};
 
     public static CourseFragment newInstance() {
-        CourseFragment_ mCourseFragment = new CourseFragment_();
-        return mCourseFragment;
+        return new CourseFragment_();
     }
 
     @AfterViews
@@ -65,8 +64,7 @@ public class CourseFragment extends BaseFragment {
     public boolean onBackPressedSupport() {
         // Goes back in the current tab's web history first and pops the fragment only when there
         // is no history left. Returns true so the back press counts as handled.
-        if (getCurrentFragment().mAgentWeb.back()) {
-        } else {
+        if (!getCurrentFragment().mAgentWeb.back()) {
             pop();
         }
         return true;
@@ -82,8 +80,7 @@ public class CourseFragment extends BaseFragment {
 
     @Click(R.id.iv_back)
     void clickBack() {
-        if (getCurrentFragment().mAgentWeb.back()) {
-        } else {
+        if (!getCurrentFragment().mAgentWeb.back()) {
             pop();
         }
     }

@@ -65,8 +65,7 @@ public class MineMessageContentFragment extends BaseFragment implements BGARefre
     }
 
     public static MineMessageContentFragment getInstance(){
-        MineMessageContentFragment cf = new MineMessageContentFragment_();
-        return cf;
+        return new MineMessageContentFragment_();
     }
 
     @AfterViews
@@ -149,8 +148,7 @@ public class MineMessageContentFragment extends BaseFragment implements BGARefre
         // item is marked read locally (is_read=2) and its detail opens.
         if(editmode) {
             item.selected = !item.selected;
-            MineMessageActivity activity = (MineMessageActivity)mActivity;
-            activity.updateEditorView();
+            ((MineMessageActivity) mActivity).updateEditorView();
         } else {
             item.is_read=2;
             MessageDetailActivity_.intent(this)

@@ -46,8 +46,7 @@ public class SmsLoginFragment extends BaseFragment {
     private int totalTime = 120;
 
     public static SmsLoginFragment newInstance() {
-        SmsLoginFragment_ fragment = new SmsLoginFragment_();
-        return fragment;
+        return new SmsLoginFragment_();
     }
 
     @AfterViews

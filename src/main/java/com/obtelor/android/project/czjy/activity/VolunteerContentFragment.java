@@ -23,11 +23,9 @@ public class VolunteerContentFragment extends SmartRefreshWebFragment {
         // an empty URL.
         int position = FragmentPagerItem.getPosition(getArguments());
         if(position == 0) {
-            url = "/api/user/books?type=volunteer_book";
-            url = MyApplication.getAbsUri(url);
+            url = MyApplication.getAbsUri("/api/user/books?type=volunteer_book");
         } else if(position == 1) {
-            url = "/api/user/score?type=volunteer_book";
-            url = MyApplication.getAbsUri(url);
+            url = MyApplication.getAbsUri("/api/user/score?type=volunteer_book");
         }
 
         return url;

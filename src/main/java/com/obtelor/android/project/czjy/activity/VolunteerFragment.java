@@ -35,8 +35,7 @@ public class VolunteerFragment extends BaseFragment {
     View mLineView;
 
     public static VolunteerFragment newInstance() {
-        VolunteerFragment mVolunteerFragment = new VolunteerFragment_();
-        return mVolunteerFragment;
+        return new VolunteerFragment_();
     }
 
     @AfterViews
@@ -71,8 +70,7 @@ public class VolunteerFragment extends BaseFragment {
     VolunteerContentFragment getCurrentFragment() {
         FragmentPagerItemAdapter adapter = (FragmentPagerItemAdapter) vpContent.getAdapter();
         // The cast holds because every tab is created as VolunteerContentFragment.
-        VolunteerContentFragment mFragment = (VolunteerContentFragment) adapter.getPage(vpContent.getCurrentItem());
-        return mFragment;
+        return (VolunteerContentFragment) adapter.getPage(vpContent.getCurrentItem());
     }
 
     @Click(R.id.iv_back)

@@ -27,7 +27,6 @@ public class HomeListHeaderView extends LinearLayout {
 
     @Click( R.id.view_morenews )
     void goNews(){
-        MainFragment mf = MyApplication.getInstance().mf;
-        mf.navigationController.setSelect(MainFragment.TAB_NEWS);
+        MyApplication.getInstance().mf.navigationController.setSelect(MainFragment.TAB_NEWS);
     }
 }
