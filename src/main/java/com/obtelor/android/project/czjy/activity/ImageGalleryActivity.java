@@ -21,7 +21,7 @@ import org.androidannotations.annotations.ViewById;
 @EActivity(R.layout.activity_image_gallery)
 public class ImageGalleryActivity extends BaseActivity {
     @ViewById(R.id.pager)
-    ViewPager page;
+    ViewPager pager;
     @Extra
     ArrayList<String> images;
     @Extra
@@ -35,16 +35,16 @@ public class ImageGalleryActivity extends BaseActivity {
     @AfterViews
     void initViews() {
         PagerAdapter pagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
-        page.setAdapter(pagerAdapter);
-        page.setCurrentItem(initialSelected);
+        pager.setAdapter(pagerAdapter);
+        pager.setCurrentItem(initialSelected);
     }
 
     @Override
     public void onBackPressedSupport() {
-        if(page.getCurrentItem() == 0)
+        if(pager.getCurrentItem() == 0)
           super.onBackPressedSupport();
         else
-          page.setCurrentItem(page.getCurrentItem() - 1);
+          pager.setCurrentItem(pager.getCurrentItem() - 1);
     }
 
     @Override

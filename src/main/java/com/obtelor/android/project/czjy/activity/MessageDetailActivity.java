@@ -46,11 +46,11 @@ public class MessageDetailActivity extends BaseActivity {
 
     @Background
     void reloadData() {
-        ObjectInfo<MessageItem> mySellResponse = app.toolNet.readMessage(""+item.id);
-        if(mySellResponse == null)
+        ObjectInfo<MessageItem> response = app.toolNet.readMessage(""+item.id);
+        if(response == null)
             return ;
 
-        item = mySellResponse.data;
+        item = response.data;
         updateView();
     }
 

@@ -120,10 +120,10 @@ public class RegisterAuthCodeActivity extends BaseActivity {
         if (response.code == 0) { //error
             showAlert(response.msg);
         } else {
-            LinkedMultiValueMap<String, String> data1 = new LinkedMultiValueMap<>();
-            data1.set("mobile", mobile);
-            data1.set("password", password);
-            ObjectInfo<User> loginResponse = app.toolNet.login(data1);
+            LinkedMultiValueMap<String, String> loginData = new LinkedMultiValueMap<>();
+            loginData.set("mobile", mobile);
+            loginData.set("password", password);
+            ObjectInfo<User> loginResponse = app.toolNet.login(loginData);
             if (loginResponse != null) {
                 if (loginResponse.code == 0) {
                     app.setToast(loginResponse.msg);
