@@ -83,7 +83,7 @@ public interface ToolNet extends RestClientErrorHandling, RestClientHeaders {
 	@Post("/api/article/index")
 	@RequiresCookie({ "token", "PHPSESSID" })
 	@SetsCookie({ "token", "PHPSESSID" })
-	public PageInfo<NewsItem> getNews(@Field String page,@Field String size);
+	public PageInfo<NewsItem> getNews(@Field String category,@Field String page);
 	// Always requests page 1; it has no paging parameters.
 	@Post("/api/article/tuijian?page=1")
 	@RequiresCookie({ "token", "PHPSESSID" })
@@ -113,7 +113,7 @@ public interface ToolNet extends RestClientErrorHandling, RestClientHeaders {
 	public ObjectInfo deleteMessage(@Body LinkedMultiValueMap<String,Object> map);
 	@Post("/api/user/messages?action=list")
 	@RequiresCookie({ "token", "PHPSESSID" })
-	public PageInfo<MessageItem> getMessage(@Field String page,@Field String size);
+	public PageInfo<MessageItem> getMessage(@Field String is_read,@Field String page);
 	@Post("/api/user/messages?is_read=1&action=list")
 	@RequiresCookie({ "token", "PHPSESSID" })
 	public PageInfo<MessageItem> getUnreadMessage();
@@ -140,7 +140,7 @@ public interface ToolNet extends RestClientErrorHandling, RestClientHeaders {
 	public ObjectInfo<User> getMyInfo();
 	@Post("/api/user/messages?action=show")
 	@RequiresCookie({ "token", "PHPSESSID" })
-	public ObjectInfo<MessageItem> readMessage(@Field String id);
+	public ObjectInfo<MessageItem> readMessage(@Field String msg_id);
 	// These three calls carry no cookies, so they work before any login.
 	@Post("/api/base/forgetPassword")
 	public ObjectInfo doVerifyForForgetPassword(@Body LinkedMultiValueMap<String,String> params);
@@ -164,7 +164,7 @@ public interface ToolNet extends RestClientErrorHandling, RestClientHeaders {
 
 	@Post("/api/record/qrcode")
 	@RequiresCookie({ "token", "PHPSESSID" })
-	public ObjectInfo sign(@Field String qrcode,@Field String location);
+	public ObjectInfo sign(@Field String code,@Field String perm);
 	@Post("/api/base/getGrades")
 	@RequiresCookie({ "token", "PHPSESSID" })
 	public ListInfo<String> getGradeList();
